@@ -1,0 +1,147 @@
+package kn.uni.eventnet.config;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import kn.uni.eventnet.data.EventIterator.TIME_SCALE_TYPE;
+import kn.uni.eventnet.data.EventNetwork.DIRECTION;
+import kn.uni.eventnet.data.EventNetwork.ENDPOINT;
+import kn.uni.eventnet.data.Function;
+
+/**
+ * A configuration element for attributes.
+ * It specifies a response to an elapsed time scale event, e.g. if a time unit has elapsed.
+ * The response is triggered by a particular time scale type and consists of an arbitrary number
+ * of functions that set the new value of an attribute to specified values.
+ * The functions can also take the value of an attribute of an endpoint.
+ * In this case this attribute is called endpoint attribute.
+ */
+public class AttributeTimeResponseConfiguration {
+	private TIME_SCALE_TYPE type;
+	
+	private List<Function> functions;
+	private DIRECTION direction;
+
+	private ENDPOINT endpoint;
+	private List<Function> endpointFunctions;
+
+	/**
+	 * The time scale type identifies the response; both function lists start empty.
+	 */
+	public AttributeTimeResponseConfiguration(final TIME_SCALE_TYPE type) {
+		this.type = type;
+		this.functions = new LinkedList<Function>();
+		this.endpointFunctions = new LinkedList<Function>();
+	}
+	
+	@Override
+	public AttributeTimeResponseConfiguration clone() {
+		// Unlike the event response, the type is passed on as is and not cloned, so a null type
+		// does not stop cloning. Each function is cloned.
+		AttributeTimeResponseConfiguration ret = new AttributeTimeResponseConfiguration(this.type);
+		ret.setDirection(this.direction);
+		for (final Function f : this.functions) {
+			ret.appendFunction(f.clone());
+		}
+		ret.setEndpoint(this.endpoint);
+		for (final Function f : this.endpointFunctions) {
+			ret.appendEndpointFunction(f.clone());
+		}
+		return ret;
+	}
+	
+	public TIME_SCALE_TYPE getType() {
+		return this.type;
+	}
+	
+	public void setType(final TIME_SCALE_TYPE type) {
+		this.type = type;	
+	}
+	
+	public ENDPOINT getEndpoint() {
+		return this.endpoint;
+	}
+	
+	public void setEndpoint(final ENDPOINT endpoint) {
+		this.endpoint = endpoint;
+	}
+	
+	public DIRECTION getDirection() {
+		return this.direction;
+	}
+	
+	public void setDirection(final DIRECTION direction) {
+		this.direction = direction;
+	}
+	
+	public void appendFunction(final Function f) {
+		this.functions.add(f);
+	}
+	
+	/**
+	 * Replaces the list instead of clearing it. A list obtained earlier from getFunctions or
+	 * passed to setFunctions keeps its contents.
+	 */
+	public void removeFunctions() {
+		this.functions = new LinkedList<Function>();
+	}
+	
+	/**
+	 * Keeps the caller's list itself, so later appendFunction calls add to that list.
+	 */
+	public void setFunctions(final List<Function> functions) {
+		this.functions = functions;
+	}
+	
+	public List<Function> getFunctions() {
+		return this.functions;
+	}
+	
+	public void appendEndpointFunction(final Function f) {
+		this.endpointFunctions.add(f);
+	}
+	
+	/**
+	 * Same replacement behaviour as removeFunctions, for the endpoint functions.
+	 */
+	public void removeEndpointFunctions() {
+		this.endpointFunctions = new LinkedList<Function>();
+	}
+	
+	public void setEndpointFunctions(final List<Function> functions) {
+		this.endpointFunctions = functions;
+	}
+	
+	public List<Function> getEndpointFunctions() {
+		return this.endpointFunctions;
+	}
+
+	/**
+	 * Hash and equality use only the time scale type. Responses with the same type are equal
+	 * whatever their functions, so a set holds at most one per type.
+	 */
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((type == null) ? 0 : type.hashCode());
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null)
+			return false;
+		if ( !(obj instanceof AttributeTimeResponseConfiguration) )
+			return false;
+		final AttributeTimeResponseConfiguration other = (AttributeTimeResponseConfiguration) obj;
+		if (type == null) {
+			if (other.type != null)
+				return false;
+		} else if (!type.equals(other.type))
+			return false;
+		return true;
+	}
+}
