@@ -272,6 +272,8 @@ public class AttributeConfiguration {
         															this.updateOnEmptyTimeUnitEvents, this.halflife, this.decayScale,
         															this.zeroIfValueIsBelow, this.zeroIfValueIsAbove, this.zeroIfAbsoluteValueIsBelow,
         															eventResponsesClone, timeResponsesClone);
+        ac_clone.setTriggerOnFirstEventIn(this.triggerOnFirstEventIn);
+        ac_clone.setTakeValueFromNodeAttribute(this.takeValueFromNodeAttribute);
         return ac_clone;
     }
 
