@@ -96,12 +96,9 @@ public class EventIterator {
 		this.nextFileIndex++;
 		try {
 			this.reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
-			String header = readNonEmptyLine();
+			final String header = readNonEmptyLine();
 			if (header == null) {
 				throw new IOException("the file has no header line");
-			}
-			if (header.startsWith("\uFEFF")) {
-				header = header.substring(1);
 			}
 			final String[] names = split(header);
 			for (final Event.EVENT_COMPONENT component : Event.EVENT_COMPONENT.values()) {
