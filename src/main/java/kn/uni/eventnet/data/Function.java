@@ -46,14 +46,6 @@ public class Function {
 		return ret;
 	}
 
-	public TYPE getType() {
-		return this.type;
-	}
-
-	public double getParameter() {
-		return this.parameter;
-	}
-
 	@Override
 	public Function clone() {
 		return new Function(this.type, this.parameter);

@@ -15,7 +15,6 @@ import kn.uni.eventnet.data.Event.EVENT_COMPONENT;
 import kn.uni.eventnet.data.EventIterator.TIME_SCALE_TYPE;
 import kn.uni.eventnet.data.EventNetwork.DIRECTION;
 import kn.uni.eventnet.data.EventNetwork.ENDPOINT;
-import kn.uni.eventnet.data.Function;
 import kn.uni.eventnet.data.attr.Attribute.ATTRIBUTE_CLASS;
 
 import org.junit.jupiter.api.Test;
@@ -49,20 +48,18 @@ class ConfigurationIOTest {
 		assertEquals(TIME_SCALE_TYPE.TIME_UNIT, activity.getDecayScale());
 		final AttributeEventResponseConfiguration visit = List.copyOf(activity.getEventResponses()).get(1);
 		assertEquals(config.getEventTypes().get("visit"), visit.getType());
-		final Function f = visit.getFunctions().get(0);
-		assertEquals(Function.TYPE.MULTIPLY, f.getType());
-		assertEquals(2.0, f.getParameter());
+		assertEquals(6.0, visit.getFunctions().get(0).of(3));
 		final AttributeConfiguration visits = attrs.get(3);
 		assertEquals(DIRECTION.OUT, visits.getEventResponses().iterator().next().getDirection());
-		assertEquals(-0.1, visits.getTimeResponses().iterator().next().getFunctions().get(0).getParameter());
+		assertEquals(-0.3, visits.getTimeResponses().iterator().next().getFunctions().get(0).of(3), 1e-12);
 		final AttributeConfiguration busy = attrs.get(4);
 		assertEquals("calls_made", busy.getTakeValueFromNodeAttribute());
-		assertEquals(Function.TYPE.LOG, busy.getEventResponses().iterator().next().getEndpointFunctions().get(0).getType());
+		assertEquals(1.0, busy.getEventResponses().iterator().next().getEndpointFunctions().get(0).of(Math.E - 1), 1e-12);
 
 		final List<StatisticConfiguration> stats = config.getStatisticConfigurations();
 		assertEquals(6, stats.size());
 		assertEquals("transitivity", stats.get(2).getStatisticName());
-		assertEquals(Function.TYPE.LOG, stats.get(2).getFunction().getType());
+		assertEquals(Math.log(2), stats.get(2).getFunction().of(1), 1e-12);
 		assertEquals(DIRECTION.IN, stats.get(3).getDyadDirection3());
 
 		assertEquals(List.of("call_choice", "caller"), config.getObservationNames());

@@ -47,10 +47,6 @@ public class Attribute {
 		java.util.Arrays.fill(this.lastTimeUnit, Long.MIN_VALUE);
 	}
 
-	public String getName() {
-		return this.config.getAttributeName();
-	}
-
 	/**
 	 * Returns the value of the key (a node name, an OrderedDyad, or null for the network value) at
 	 * the counters of the given event: decayed, and 0 where a threshold says so.
