@@ -1,5 +1,7 @@
 package kn.uni.eventnet.config;
 
+import java.util.Arrays;
+
 import kn.uni.eventnet.data.DyadicFunction;
 import kn.uni.eventnet.data.EventNetwork.DIRECTION;
 import kn.uni.eventnet.data.EventNetwork.ENDPOINT;
@@ -32,7 +34,7 @@ public class StatisticConfiguration {
 	 */
 	public boolean isValid() {
 		if (this.statisticName == null || this.statisticName.length() <= 0
-				|| !java.util.Arrays.asList(Statistic.getAvailableTypeNames()).contains(this.statisticTypeName)) {
+				|| !Arrays.asList(Statistic.getAvailableTypeNames()).contains(this.statisticTypeName)) {
 			return false;
 		}
 		final String type = this.statisticTypeName;

@@ -35,7 +35,7 @@ public class EventNetwork {
 	private final Set<String> knownNodes = new LinkedHashSet<String>();
 	private final Map<String, Set<String>> nodeSets = new HashMap<String, Set<String>>();
 
-	/** The event whose counters values are read at. */
+	/** The event at whose counters the values are read. */
 	private Event now;
 
 	public EventNetwork(final Configuration config, final File inputFile, final String networkId) {

@@ -1,6 +1,7 @@
 package kn.uni.eventnet.data.attr;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -44,7 +45,7 @@ public class Attribute {
 
 	public Attribute(final AttributeConfiguration config) {
 		this.config = config;
-		java.util.Arrays.fill(this.lastTimeUnit, Long.MIN_VALUE);
+		Arrays.fill(this.lastTimeUnit, Long.MIN_VALUE);
 	}
 
 	/**
