@@ -120,6 +120,9 @@ public class ObservationGenerator {
 				observedUnits.addAll(getUnits(e));
 			}
 		}
+		if (observed.isEmpty()) {
+			return;
+		}
 		final List<OrderedDyad> candidates = getCandidates(network, observedUnits);
 		final boolean condSrc = canSetConditionsOnSources(this.type) && this.obsConfig.getDoesConditionOnSource();
 		final boolean condTrg = canSetConditionsOnTargets(this.type) && this.obsConfig.getDoesConditionOnTarget();
