@@ -1,16 +1,21 @@
 package kn.uni.eventnet.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import kn.uni.eventnet.config.AttributeConfiguration;
 import kn.uni.eventnet.config.AttributeEventResponseConfiguration;
 import kn.uni.eventnet.config.AttributeTimeResponseConfiguration;
 import kn.uni.eventnet.config.DefaultConfiguration;
+import kn.uni.eventnet.config.ObservationConfiguration;
 import kn.uni.eventnet.config.StatisticConfiguration;
 import kn.uni.eventnet.data.EventIterator.TIME_SCALE_TYPE;
 import kn.uni.eventnet.data.EventNetwork.DIRECTION;
@@ -179,6 +184,46 @@ class EventNetworkTest {
 	void timeResponsesCountEmptyTimeUnitsOnlyWhenAsked() {
 		assertEquals(4, halvedEachTimeUnit(false));
 		assertEquals(2, halvedEachTimeUnit(true));
+	}
+
+	@Test
+	void aNetworkValueTakesItsTimeResponsesAlsoWhileItIsZero() {
+		final AttributeConfiguration ac = new AttributeConfiguration(ATTRIBUTE_CLASS.NETWORK_LEVEL, "DEFAULT_NETWORK_LEVEL_ATTRIBUTE", "tick");
+		final AttributeTimeResponseConfiguration tr = new AttributeTimeResponseConfiguration(TIME_SCALE_TYPE.TIME_UNIT);
+		tr.appendFunction(new Function(Function.TYPE.CONSTANT, 1));
+		ac.addTimeResponse(tr);
+		this.config.addAttributeConfiguration(ac);
+		start();
+		batch(1, "a:b");
+		batch(2, "b:a");
+		assertEquals(2, this.net.getNetworkAttributeValue("tick"));
+	}
+
+	@Test
+	void aValueReadAtAnEarlierEventOfItsBatchReadsAsStored(@TempDir final Path dir) throws Exception {
+		final AttributeConfiguration ac = dyadAttr("x");
+		ac.setHalflife(1);
+		ac.setDecayScale(TIME_SCALE_TYPE.EVENT);
+		final AttributeTimeResponseConfiguration tr = new AttributeTimeResponseConfiguration(TIME_SCALE_TYPE.EVENT);
+		tr.appendFunction(new Function(Function.TYPE.CONSTANT, 1));
+		ac.addTimeResponse(tr);
+		final StatisticConfiguration sc = new StatisticConfiguration();
+		sc.setStatisticTypeName("DYAD_STATISTIC");
+		sc.setStatisticName("x");
+		sc.setDyadAttrName1("x");
+		this.config.addStatisticConfiguration(sc);
+		final ObservationConfiguration oc = new ObservationConfiguration();
+		oc.setObservationName("obs");
+		oc.setObservationTypeName("DEFAULT_DYADIC_OBSERVATION");
+		this.config.addObservationConfiguration(oc);
+		this.config.setOutputDirectory(dir.toFile());
+		start();
+		batch(1, "a:b");
+		this.net.addSimultaneousEvents(List.of(new Event("c", "d", T, 1, null, 2, 2, 2),
+				new Event("c", "d", T, 1, null, 3, 2, 2), new Event("c", "d", T, 1, null, 4, 2, 2)));
+		this.net.closePrinters();
+		// stored 1, then per event half of it plus 1: 1.5, 1.75, 1.875 at event 4; read at event 2
+		assertTrue(Files.readAllLines(dir.resolve("x_obs.csv")).contains("2,2,2,a,b,0,1.875"));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package kn.uni.eventnet.data.attr;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -50,7 +49,8 @@ public class Attribute {
 
 	/**
 	 * Returns the value of the key (a node name, an OrderedDyad, or null for the network value) at
-	 * the counters of the given event: decayed, and 0 where a threshold says so.
+	 * the counters of the given event: decayed since it was stored (not at an earlier counter), and 0
+	 * where a threshold says so.
 	 */
 	public double getValue(final Object key, final Event now) {
 		final double[] entry = this.values.get(key);
@@ -59,7 +59,7 @@ public class Attribute {
 		}
 		double v = entry[0];
 		if (this.config.getHalflife() > 0 && this.config.getDecayScale() != null && now != null) {
-			v *= Math.pow(2, -(now.getCounter(this.config.getDecayScale()) - entry[1]) / this.config.getHalflife());
+			v *= Math.pow(2, -Math.max(0, now.getCounter(this.config.getDecayScale()) - entry[1]) / this.config.getHalflife());
 		}
 		if (isZero(v)) {
 			this.values.remove(key);
@@ -153,9 +153,9 @@ public class Attribute {
 	}
 
 	/**
-	 * Applies the time responses to every stored value: once for each batch that starts a new unit
-	 * of the response's scale, once per event for the EVENT scale. Batches of empty time unit
-	 * events count only if the attribute updates on them.
+	 * Applies the time responses to every stored value and to the network value: once for each
+	 * batch that starts a new unit of the response's scale, once per event for the EVENT scale.
+	 * Batches of empty time unit events count only if the attribute updates on them.
 	 */
 	public void respondToTime(final List<Event> batch, final EventNetwork network) {
 		final Event first = batch.get(0);
@@ -179,7 +179,12 @@ public class Attribute {
 
 	private void applyTimeResponse(final AttributeTimeResponseConfiguration response, final Event now, final EventNetwork network) {
 		final Map<Object, Double> newValues = new HashMap<Object, Double>();
-		for (final Object key : new ArrayList<Object>(this.values.keySet())) {
+		final Set<Object> keys = new LinkedHashSet<Object>(this.values.keySet());
+		if (this.config.getAttributeClass() == ATTRIBUTE_CLASS.NETWORK_LEVEL) {
+			// The network value always exists, also while it is 0 and not stored.
+			keys.add(null);
+		}
+		for (final Object key : keys) {
 			final double v = getValue(key, now);
 			double x = v;
 			if (this.config.getTakeValueFromNodeAttribute() != null && key != null) {
