@@ -153,9 +153,12 @@ public class EventnetGUI {
 	}
 
 	/**
-	 * Processes the current configuration in a new worker.
+	 * Processes the current configuration in a new worker, unless a run goes on.
 	 */
 	private void startProcessing() {
+		if (this.worker != null && !this.worker.isDone()) {
+			return;
+		}
 		final Configuration config = ConfigurationManager.getInstance().getCurrentConfiguration();
 		final JTextArea textArea = this.processTextArea;
 		final ProgressReporter reporter = new ProgressReporter() {

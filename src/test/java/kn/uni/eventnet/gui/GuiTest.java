@@ -1,6 +1,7 @@
 package kn.uni.eventnet.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,6 +26,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import kn.uni.eventnet.config.ConfigurationIO;
 import kn.uni.eventnet.config.ConfigurationManager;
 import kn.uni.eventnet.config.DefaultConfiguration;
 import kn.uni.eventnet.data.Event;
@@ -144,5 +146,37 @@ class GuiTest {
 		}
 		assertTrue(text.getText().contains("DONE"), text.getText());
 		assertTrue(text.getText().contains("files: 1"), text.getText());
+	}
+
+	@Test
+	void startDuringARunStartsNothingAndCancelStopsTheRun(@TempDir final Path dir) throws Exception {
+		final StringBuilder rows = new StringBuilder("source,target\n");
+		for (int i = 0; i < 2000; i++) {
+			rows.append("n").append(i % 100).append(",n").append((i * 7 + 1) % 100).append("\n");
+		}
+		Files.writeString(dir.resolve("events.csv"), rows);
+		// four-cycles over 100 nodes make each row slow: the run lasts seconds unless cancelled
+		Files.writeString(dir.resolve("config.xml"), "<configuration><inputFile path=\"events.csv\"/>"
+				+ "<column component=\"SOURCE\" name=\"source\"/><column component=\"TARGET\" name=\"target\"/>"
+				+ "<attribute attributeClass=\"DYAD_LEVEL\" attributeTypeName=\"DEFAULT_DYAD_LEVEL_ATTRIBUTE\" attributeName=\"w\">"
+				+ "<eventResponse type=\"EVENT\"/></attribute><statistic statisticTypeName=\"FOUR_CYCLE_STATISTIC\" statisticName=\"c\""
+				+ " dyadAttrName1=\"w\" dyadAttrName2=\"w\" dyadAttrName3=\"w\"/><observation observationName=\"obs\""
+				+ " observationTypeName=\"DEFAULT_DYADIC_OBSERVATION\" applyCaseControlSampling=\"true\"/></configuration>");
+		final DefaultConfiguration config = new DefaultConfiguration();
+		ConfigurationIO.loadConfiguration(config, dir.resolve("config.xml").toFile());
+		ConfigurationManager.getInstance().setCurrentConfiguration(config);
+		this.frame = EventnetGUI.createGUI();
+
+		click(this.frame, "start");
+		click(this.frame, "start");
+		click(this.frame, "cancel");
+		final JTextArea text = find(this.frame, JTextArea.class, null);
+		for (int i = 0; i < 100 && !text.getText().contains("events: "); i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+		assertEquals(1, text.getText().split("START PROCESSING", -1).length - 1, text.getText());
+		assertTrue(text.getText().contains("PROCESS HAS BEEN CANCELED"), text.getText());
+		assertFalse(text.getText().contains("DONE"), text.getText());
 	}
 }
