@@ -810,8 +810,8 @@ public class CreateObservationDialog extends JDialog{
 		excludeLoops = new JCheckBox("exclude loops");
 
 		// The listener is attached before setSelected below, so a derived selection of true is
-		// also stored through setExcludeLoops(true). A false result fires no event and leaves the
-		// stored flag as it is.
+		// also stored through setExcludeLoops(true). A false result fires no event, so the shown
+		// selection is stored after setSelected.
 		excludeLoops.addItemListener(new ItemListener(){
 			@Override
 			public void itemStateChanged(ItemEvent e) {
@@ -831,6 +831,7 @@ public class CreateObservationDialog extends JDialog{
 						&& !obsConfig.getEventType().isTwoMode()
 				)
 		);
+		obsConfig.setExcludeLoops(excludeLoops.isSelected());
 		// Enablement follows only whether the type allows dyad conditions, not the event type.
 		excludeLoops.setEnabled(ObservationGenerator.canSetConditionsOnDyads(typeName));
 		panel.add(excludeLoops, gbc);
