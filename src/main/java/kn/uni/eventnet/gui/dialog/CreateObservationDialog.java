@@ -783,7 +783,7 @@ public class CreateObservationDialog extends JDialog{
 		condSrc.addItemListener(new ItemListener(){
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				obsConfig.setConditionOnSource(e.getStateChange()==ItemEvent.SELECTED);;
+				obsConfig.setConditionOnSource(e.getStateChange()==ItemEvent.SELECTED);
 			}
 		});
 		panel.add(condSrc,gbc);
@@ -793,7 +793,7 @@ public class CreateObservationDialog extends JDialog{
 		condTrg.addItemListener(new ItemListener(){
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				obsConfig.setConditionOnTarget(e.getStateChange()==ItemEvent.SELECTED);;
+				obsConfig.setConditionOnTarget(e.getStateChange()==ItemEvent.SELECTED);
 
 			}});
 		panel.add(condTrg,gbc);
@@ -850,7 +850,7 @@ public class CreateObservationDialog extends JDialog{
 		bg.add(inTotal);
 
 		applyCCS.setSelected(obsConfig.getDoesApplyCaseControlSampling());
-		numTF.setText(new Integer(obsConfig.getNumberOfNonEvents()).toString());
+		numTF.setText(Integer.toString(obsConfig.getNumberOfNonEvents()));
 		perEvent.setSelected(obsConfig.getNonEventsArePerObservedEvent());
 		inTotal.setSelected(!obsConfig.getNonEventsArePerObservedEvent());
 
@@ -879,10 +879,8 @@ public class CreateObservationDialog extends JDialog{
 		numTF.addKeyListener(new KeyListener() {
 			@Override public void keyTyped(KeyEvent e) {}
 			@Override public void keyReleased(KeyEvent e) {
-				int num=1;
 				try{
-					num=Integer.parseInt(numTF.getText());
-					obsConfig.setNumberOfNonEvents(num);
+					obsConfig.setNumberOfNonEvents(Integer.parseInt(numTF.getText()));
 				}
 				catch(Exception e1){
 				}
@@ -942,10 +940,8 @@ public class CreateObservationDialog extends JDialog{
 			// Stored only if the text parses as a double, e.g. "0.25". No range check is made
 			// here, and unparsable text leaves the last stored value.
 			@Override public void keyReleased(KeyEvent e) {
-				double prob=1;
 				try{
-					prob=Double.parseDouble(probTF.getText());
-					obsConfig.setProbabilityToSampleObservedEvents(prob);
+					obsConfig.setProbabilityToSampleObservedEvents(Double.parseDouble(probTF.getText()));
 				}
 				catch(Exception e1){
 				}
@@ -1006,7 +1002,7 @@ public class CreateObservationDialog extends JDialog{
 				String selectedType=(String) eventTypeChoser.getSelectedItem();
 				if(selectedType!=null){
 					EventType type=eventTypes.get(selectedType);
-					obsConfig.setEventType(eventTypes.get(selectedType));
+					obsConfig.setEventType(type);
 					if(type!=null){
 						excludeLoops.setSelected(
 								!type.admitsLoops()
